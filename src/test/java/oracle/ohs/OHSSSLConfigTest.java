@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.nio.file.*;
 
 import oracle.ohs.parser.*;
+import oracle.security.sslconfig.client.utils.SSLConfigProperties;
 
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
@@ -73,6 +74,56 @@ public class OHSSSLConfigTest {
             fail();
         } catch (FileNotFoundException e) {
             tree.parse(true);
+        }
+    }
+
+    private OHSSSLConfig load() throws Exception {
+        String dir = folder.getRoot().getPath();
+        ConfigTree tree = new ConfigTree(dir + "/ssl.conf", new FileSystemFileHandler());
+        OHSSSLConfig bean = new OHSSSLConfig(tree, dir);
+        bean.load();
+        return bean;
+    }
+
+    @Test
+    public void savesChangedAttributes() throws Exception {
+        file("ssl.conf", Files.readString(Paths.get("conf/ssl.conf")).replace("SSLCARevocationPath crl", ""));
+        OHSSSLConfig bean = load();
+        assertNull(bean.getCertValidationPath());
+        bean.setSSLEnabled(false);
+        bean.setCertValidationPath("/crl");
+        bean.save();
+        bean = load();
+        assertFalse(bean.isSSLEnabled());
+        assertEquals("/crl", bean.getCertValidationPath());
+        assertEquals(folder.getRoot() + "/ssl.conf", bean.listKeyStoreNames().get("ssl.conf"));
+        assertTrue(new OHSSSLConfig(null, "none").listKeyStoreNames().isEmpty());
+    }
+
+    @Test
+    public void answersAndValidatesFromTheVersionTable() throws Exception {
+        OHSSSLConfig bean = new OHSSSLConfig(null, null);
+        assertEquals(9, bean.listAllCiphers(true).length);
+        assertEquals("TLS 1.2", bean.listAllVersions(false).get("TLSv1.2"));
+        assertEquals("TLS_CHACHA20_POLY1305_SHA256", bean.getValidCiphers(true, "TLSv1.3")[2]);
+        assertEquals(0, bean.getValidCiphers(true, "SSLv3").length);
+        String[] bad = {"SSLv3", "TLS_RSA_WITH_AES_128_CBC_SHA", "sometimes", "crl", "/none", "host name"};
+        String[] cbc = {bad[1]};
+        assertEquals("[TLSv1, TLSv1.1, TLSv1.2]", bean.getValidVersions(true, cbc).keySet().toString());
+        for (int i = 0; i <= bad.length; i++) {
+            SSLConfigProperties config = new SSLConfigProperties();
+            config.setSSLVersions(i == 0 ? "TLSv1.3 SSLv3" : "TLSv1.3");
+            config.setCiphers(i == 1 ? bad[1] : "TLS_AES_128_GCM_SHA256");
+            config.setAuthenticationType(i == 2 ? bad[2] : "require");
+            config.setCertValidation(i == 3 ? bad[3] : "chain");
+            config.setKeyStore(i == 4 ? bad[4] : folder.getRoot().getPath());
+            config.setHostNameVerifier(i == 5 ? null : "strict");
+            try {
+                bean.validate(config, true, true);
+                assertEquals(bad.length, i);
+            } catch (Exception e) {
+                assertTrue(e.getMessage(), e.getMessage().contains(bad[i]));
+            }
         }
     }
 }
