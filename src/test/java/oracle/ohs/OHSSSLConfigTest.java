@@ -73,6 +73,11 @@ public class OHSSSLConfigTest {
             tree.parse();
             fail();
         } catch (FileNotFoundException e) {
+            try {
+                tree.write();
+            } catch (NullPointerException noTree) {
+                assertEquals("Include none.conf\n", file("ssl.conf", null));
+            }
             tree.parse(true);
         }
     }
@@ -108,8 +113,8 @@ public class OHSSSLConfigTest {
         assertEquals("TLS_CHACHA20_POLY1305_SHA256", bean.getValidCiphers(true, "TLSv1.3")[2]);
         assertEquals(0, bean.getValidCiphers(true, "SSLv3").length);
         String[] bad = {"SSLv3", "TLS_RSA_WITH_AES_128_CBC_SHA", "sometimes", "crl", "/none", "host name"};
-        String[] cbc = {bad[1]};
-        assertEquals("[TLSv1, TLSv1.1, TLSv1.2]", bean.getValidVersions(true, cbc).keySet().toString());
+        assertEquals("[TLSv1, TLSv1.1, TLSv1.2]",
+                bean.getValidVersions(true, new String[] {bad[1]}).keySet().toString());
         for (int i = 0; i <= bad.length; i++) {
             SSLConfigProperties config = new SSLConfigProperties();
             config.setSSLVersions(i == 0 ? "TLSv1.3 SSLv3" : "TLSv1.3");

@@ -204,10 +204,11 @@ public class ConfigTree {
      * @throws IOException upon an I/O error
      */
     public void write() throws IOException {
-        // Replaces the root file's contents with the serialized tree; the writer is flushed before
-        // it is closed.
+        // Serialized first, so that a failure leaves the root file as it was.
+        StringBuffer sb = new StringBuffer();
+        globalcontainer.writeToStringBuffer(sb);
         PrintWriter pw = filehandler.writeFile(rootfile);
-        globalcontainer.write(pw);
+        pw.print(sb);
         pw.flush();
         pw.close();
     }

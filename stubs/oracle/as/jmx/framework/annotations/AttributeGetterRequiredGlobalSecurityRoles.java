@@ -1,10 +1,6 @@
 /* Stand-in for the host framework's annotation of the roles that may read an attribute. */
 package oracle.as.jmx.framework.annotations;
 
-import java.lang.annotation.*;
-
-@Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
 public @interface AttributeGetterRequiredGlobalSecurityRoles {
     GlobalSecurityRole[] value();
 }
